@@ -1,0 +1,8 @@
+package com.pelbevo.bi.projects.web.commons.bean;
+
+/**
+ * Output formats of the report renderer.
+ */
+public enum ReportFormat {
+    PDF
+}
