@@ -228,6 +228,8 @@ public class FinultimatePersistenceManager implements FinultimatePersistenceRemo
                 List<Object> inValues = new ArrayList<Object>();
                 for (Object inValue : inclusion.getInclusionValueList())
                     inValues.add(convert(inValue, field.getType()));
+                if (inValues.isEmpty()) // IN over no values matches no row (and SQL has no empty IN list)
+                    return new ArrayList<AbstractEntity>();
                 where.append(where.length() == 0 ? " where " : " and ");
                 where.append("e.").append(field.getName()).append(" in (?").append(values.size() + 1).append(")");
                 values.add(inValues);
@@ -246,11 +248,24 @@ public class FinultimatePersistenceManager implements FinultimatePersistenceRemo
             for (Object row : query.getResultList())
                 result.add((AbstractEntity) row);
             em.clear();
+            for (AbstractEntity row : result)
+                blankNullStrings(row);
             return result;
         } catch (RuntimeException ex) {
             throw toSQLException(ex);
         } finally {
             close(em);
+        }
+    }
+
+    /** H2 in Oracle mode, like Oracle, stores "" as NULL: a loaded row gets back the "" its entity starts with. */
+    private static void blankNullStrings(AbstractEntity row) {
+        try {
+            for (Field field : persistentFields(row.getClass()))
+                if (field.getType() == String.class && field.get(row) == null)
+                    field.set(row, "");
+        } catch (IllegalAccessException ex) {
+            throw new IllegalStateException(ex);
         }
     }
 
