@@ -37,6 +37,7 @@ public class DebitCreditNoteBean implements Serializable{
 		}
 		applicationMessageBean.insertMessage("", "");
 		try {
+			debitCreditNoteList = new ArrayList<DebitCreditNoteEntity>();
 			// The bound debitCreditNote entity serves as the search criteria.
 			List<AbstractEntity> entityList = dataServer.findData(debitCreditNote);
 			for (AbstractEntity entity : entityList) {

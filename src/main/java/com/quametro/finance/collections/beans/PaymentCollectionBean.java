@@ -408,10 +408,11 @@ public class PaymentCollectionBean implements Serializable{
 				
 				journal.setEntryDate(new Date());
 				
-				// The list is cleared first, so the entry bean afterwards holds only this advice's
-				// journal. Journals queued earlier in the session are dropped.
+				// The list is cleared first, so only this advice's journal is stored. Journals queued
+				// earlier in the session are dropped.
 				glJournalEntryBean.clearJournalList();
 				glJournalEntryBean.addJournal(journal);
+				glJournalEntryBean.saveBizJournal();
 			}
 		}
 		
@@ -595,6 +596,7 @@ public class PaymentCollectionBean implements Serializable{
 		// branch.
 		if(entityList != null && entityList.size() != 0){
 			if(payAdvice.getPaymentAdviceID() > 0){
+				receiptList = new ArrayList<ReceiptEntity>();
 				double payAdviceBalance = 0D;
 				ReceiptAdviceMapEntity ramCriteria = new ReceiptAdviceMapEntity();
 				ramCriteria.setPaymentAdviceID(payAdvice.getPaymentAdviceID());
@@ -969,6 +971,7 @@ public class PaymentCollectionBean implements Serializable{
             payAdvice.setPaymentAdviceID(payAdviceID);            
             String payNumber = generatePayAdviceNumber(payAdviceID, appPropBean);
             payAdvice.setPaymentAdviceNumber(payNumber);
+            dataServer.saveData(payAdvice);
 
             receipt.setSubsystemID(payAdvice.getBusinessModuleID());
             receipt.setSubsystemName(payAdvice.getBusinessModuleName());
@@ -2542,7 +2545,7 @@ public class PaymentCollectionBean implements Serializable{
         }
 
         salesOrder = salesOrderBean.searchSalesOrderByOrderNo(
-                paymentAdvice.getModuleReference());
+                payAdvice.getModuleReference());
         if (salesOrder != null && collectMode != null) {
             tranTypeBizActMap = null;
 
@@ -3039,6 +3042,8 @@ public class PaymentCollectionBean implements Serializable{
                         // Only receipts with a blank number are new. Numbered ones were saved
                         // earlier and are skipped, so saving again does not duplicate them.
                         if (receipt.getReceiptNumber().trim().length() == 0) {
+                            // The detail saves below read the receipt being saved from the field.
+                            this.receipt = receipt;
                             ReceiptAdviceMapEntity ramEntity = new ReceiptAdviceMapEntity();
                             // A non-numeric stored value makes parseLong throw, which ends in the
                             // generic Exception handler.
@@ -3084,19 +3089,6 @@ public class PaymentCollectionBean implements Serializable{
                                 for (PaymentAdviceEntity payAdvice : this.paymentAdviceList) {
                                     this.saveSalesReceiptDetail(payAdvice, collectMode, dataServer, salesOrderBean, collectionModeBean, glTransactionTypeBean,
                                             financialYearBean, glJournalEntryBean, agencyBean, paymentRequisitionBean, appPropBean, bankBean);
-                                    // Save the ReceiptAdviceMap Record...
-                                    long receiptAdviceMapID = Long.parseLong(appPropBean.getValue("rcpt_advc_mp_id", "1", true));
-                                    // One map entity is reused for every advice. Each pass gives
-                                    // it a fresh map ID and overwrites its fields before saving.
-                                    ramEntity.setReceiptAdviceMapID(receiptAdviceMapID);
-                                    ramEntity.setPaymentAdviceID(payAdvice.getPaymentAdviceID());
-                                    ramEntity.setReceiptNumber(receipt.getReceiptNumber());
-                                    if (receipt.getAmount() >= payAdvice.getCurrentAmount()) {
-                                        ramEntity.setReceiptAmount(payAdvice.getAmount());
-                                    } else {
-                                        ramEntity.setReceiptAmount(receipt.getAmount());
-                                    }
-                                    dataServer.saveData(ramEntity);
                                 }
                             }
                             receipt.setTimeStamp(new Date());
@@ -3114,6 +3106,7 @@ public class PaymentCollectionBean implements Serializable{
                     String message = "The Receipt has been saved.";
                     this.setReceiptGenerated(true);
                     
+                    this.receipt = new ReceiptEntity();
                     // The client comes from the sales order's client code, not from the receipt.
                     ClientRecordEntity clientEntity = clientBean.loadClientRecordByClientCode(salesOrderBean.getSalesOrder().getClientCode());
                     this.savePaymentAdvice(paymentAdvice, clientEntity);
@@ -3902,6 +3895,7 @@ public class PaymentCollectionBean implements Serializable{
                                             journal.setEntryDate(new Date());
                                             glJournalEntryBean.addJournal(journal);
                                         }
+                                        glJournalEntryBean.saveBizJournal();
                                     }
                                 }
                             }

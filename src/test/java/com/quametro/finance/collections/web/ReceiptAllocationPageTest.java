@@ -31,6 +31,7 @@ import com.quametro.finance.collections.entities.ReceiptAdviceMapEntity;
 import com.quametro.finance.collections.entities.ReceiptEntity;
 import com.quametro.finance.gledger.entities.FinancialYearEntity;
 import com.quametro.finance.gledger.entities.GLAssociatedBizActionTypes;
+import com.quametro.finance.gledger.entities.GLJournalEntity;
 import com.quametro.finance.gledger.entities.GLTransactionBizActionMappingEntity;
 import com.quametro.finance.gledger.entities.GLTransactionTypeEntity;
 import com.quametro.projects.eao.FinultimatePersistenceRemote;
@@ -248,8 +249,13 @@ public class ReceiptAllocationPageTest {
             assertEquals(1, maps.size());
             assertEquals(2, ((ReceiptAdviceMapEntity) maps.get(0)).getPaymentAdviceID());
             assertEquals(1000, ((ReceiptAdviceMapEntity) maps.get(0)).getReceiptAmount(), 0);
-            // No GL journal is asserted: the list path's saveSalesReceiptDetail reads the field receipt,
-            // which addReceipt has already replaced with a blank one, so none is stored (PCB slip, reported).
+            GLJournalEntity journalCriteria = new GLJournalEntity();
+            journalCriteria.setSubledgerReference(number);
+            List<AbstractEntity> journals = db.findData(journalCriteria);
+            assertEquals(1, journals.size());
+            GLJournalEntity journal = (GLJournalEntity) journals.get(0);
+            assertEquals("1002>2002 1000.0 " + BooleanSwitchType.FALSE, journal.getAccountCodeToDebit() + ">"
+                    + journal.getAccountCodeToCredit() + " " + journal.getTransactAmount() + " " + journal.getPostedDesc());
             BudgetEntryEntity budgetCriteria = new BudgetEntryEntity();
             budgetCriteria.setBudgetEntryID(1);
             assertEquals(1000, ((BudgetEntryEntity) db.findData(budgetCriteria).get(0)).getSpending(), 0);
