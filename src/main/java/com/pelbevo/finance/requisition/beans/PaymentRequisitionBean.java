@@ -111,7 +111,4 @@ public class PaymentRequisitionBean implements Serializable {
         return newRequisition;
     }
 
-    public PaymentRequisitionEntity getRequisition() {
-        return requisition;
-    }
 }

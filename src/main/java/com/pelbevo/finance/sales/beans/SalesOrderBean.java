@@ -74,7 +74,4 @@ public class SalesOrderBean implements Serializable {
         return salesOrder;
     }
 
-    public void setSalesOrder(SalesOrderEntity salesOrder) {
-        this.salesOrder = salesOrder;
-    }
 }

@@ -81,20 +81,8 @@ public class PaymentScheduleEntry implements Serializable {
         return transactionSourceName;
     }
 
-    public void setTransactionSourceName(String transactionSourceName) {
-        this.transactionSourceName = transactionSourceName;
-    }
-
-    public Date getInstalmentStartDate() {
-        return instalmentStartDate;
-    }
-
     public void setInstalmentStartDate(Date instalmentStartDate) {
         this.instalmentStartDate = instalmentStartDate;
-    }
-
-    public Date getInstalmentEndDate() {
-        return instalmentEndDate;
     }
 
     public void setInstalmentEndDate(Date instalmentEndDate) {
