@@ -59,6 +59,7 @@ import com.pelbevo.finance.purchases.entities.SupplierEntity;
 import com.rsd.projects.menus.FinultimateCommons;
 import com.pelbevo.finance.investment.dataobjects.InvestInstitutionEntity;
 import java.io.IOException;
+import java.io.InputStream;
 import javax.faces.context.FacesContext;
 import javax.faces.event.ValueChangeEvent;
 import com.quametro.projects.field.operators.PaymentFieldOperators;
@@ -245,9 +246,15 @@ public class PaymentCollectionBean implements Serializable{
 		// The list is replaced before the null checks, so an empty or missing upload leaves no
 		// schedule entries.
 		paymentScheduleList = new ArrayList<PaymentScheduleEntry>();
+		ApplicationMessageBean applicationMessageBean = (ApplicationMessageBean) CommonBean.getBeanFromContext("#{sessionScope.applicationMessageBean}", ApplicationMessageBean.class);
+		if (applicationMessageBean == null){
+			applicationMessageBean = new ApplicationMessageBean();
+			CommonBean.setBeanToContext("#{sessionScope.applicationMessageBean}", ApplicationMessageBean.class, applicationMessageBean);
+		}
+		applicationMessageBean.insertMessage("", "");
 		if ((event != null) && (event.getFile() != null)){
-			try{
-				Workbook workbook = Workbook.getWorkbook(event.getFile().getInputstream());
+			try (InputStream stream = event.getFile().getInputstream()){
+				Workbook workbook = Workbook.getWorkbook(stream);
 				Sheet sheet = workbook.getSheet(0);
 				// Row 0 is a header and is skipped. Rows with a blank reference in column 0 are
 				// skipped too. Columns 0 to 5 hold reference, group reference, client code,
@@ -269,8 +276,12 @@ public class PaymentCollectionBean implements Serializable{
 						paymentScheduleList.add(paySchedUpload);
 					}
 				}
+				workbook.close();
 			}catch(Exception ex){
 				ex.printStackTrace();
+				// A sheet that cannot be read leaves no schedule entries, and the user is told why.
+				paymentScheduleList = new ArrayList<PaymentScheduleEntry>();
+				applicationMessageBean.insertMessage(ex.getMessage(), "error-mssg");
 			}
 		}
 	}
@@ -466,9 +477,8 @@ public class PaymentCollectionBean implements Serializable{
 		applicationMessageBean.insertMessage("", "");
 		
 		FinultimatePersistenceRemote dataServer = FinanceServiceLocator.locateFinancePersistenceManager();
-		// One transaction spans every schedule entry and the receipt save. Only an SQLException
-		// rolls it back. Any other exception is only reported, and endTransaction is still reached
-		// after either catch.
+		// One transaction spans every schedule entry and the receipt save. Any exception rolls it
+		// back and is reported; endTransaction is still reached after either catch.
 		dataServer.beginTransaction();
 		
 		try{
@@ -522,6 +532,7 @@ public class PaymentCollectionBean implements Serializable{
 			applicationMessageBean.insertMessage(ex.getMessage(), "error-mssg");
 			ex.printStackTrace();
 		} catch(Exception ex){
+			dataServer.rollbackTransaction();
 			applicationMessageBean.insertMessage(ex.getMessage(), "error-mssg");
 			ex.printStackTrace();
 		}
@@ -1246,9 +1257,11 @@ public class PaymentCollectionBean implements Serializable{
           this.receipt.setPaymentDate(new Date());
           this.receipt.setNarration("RECEIPT ON INVESTMENT '" + payAdvice.getModuleReference() + "' FOR CUSTOMER '" + payAdvice.getClientName() + "'");
           this.receipt.setPayer(payAdvice.getClientName());
-          this.receipt.setAddress(institution.getAddress() + ((institution.getCityName() != null && !institution.getCityName().trim().isEmpty()) ? ", " : "") +
-                  institution.getCityName() + ((institution.getStateName() != null && !institution.getStateName().trim().isEmpty()) ? ", " : "") + institution.getStateName());
-          this.receipt.setPayerPhone(institution.getContactPhone());
+          if (institution != null) {
+            this.receipt.setAddress(institution.getAddress() + ((institution.getCityName() != null && !institution.getCityName().trim().isEmpty()) ? ", " : "") +
+                    institution.getCityName() + ((institution.getStateName() != null && !institution.getStateName().trim().isEmpty()) ? ", " : "") + institution.getStateName());
+            this.receipt.setPayerPhone(institution.getContactPhone());
+          }
           this.receipt.setUserName(userManagerBean.getUserAccount().getUserName());
         }
         paymentAdvice = payAdvice.cloneEntity();
@@ -1263,9 +1276,11 @@ public class PaymentCollectionBean implements Serializable{
           this.receipt.setPaymentDate(new Date());
           this.receipt.setNarration("RECEIPT ON INVESTMENT '" + payAdvice.getModuleReference() + "' FOR CUSTOMER '" + payAdvice.getClientName() + "'");
           this.receipt.setPayer(payAdvice.getClientName());
-          this.receipt.setAddress(institution.getAddress() + ((institution.getCityName() != null && !institution.getCityName().trim().isEmpty()) ? ", " : "") +
-                  institution.getCityName() + ((institution.getStateName() != null && !institution.getStateName().trim().isEmpty()) ? ", " : "") + institution.getStateName());
-          this.receipt.setPayerPhone(institution.getContactPhone());
+          if (institution != null) {
+            this.receipt.setAddress(institution.getAddress() + ((institution.getCityName() != null && !institution.getCityName().trim().isEmpty()) ? ", " : "") +
+                    institution.getCityName() + ((institution.getStateName() != null && !institution.getStateName().trim().isEmpty()) ? ", " : "") + institution.getStateName());
+            this.receipt.setPayerPhone(institution.getContactPhone());
+          }
           this.receipt.setUserName(userManagerBean.getUserAccount().getUserName());
         }
         paymentAdvice = advice.cloneEntity();
@@ -1290,7 +1305,8 @@ public class PaymentCollectionBean implements Serializable{
         this.receipt.setPaymentDate(new Date());
         this.receipt.setNarration("RECEIPT ON INVESTMENT '" + payAdvice.getModuleReference() + "' FOR CUSTOMER '" + payAdvice.getClientCode() + "'");
         this.receipt.setPayer(payAdvice.getClientName());
-        // In this branch the address and phone are set only when an institution is supplied.
+        // As in the branches above, the address and phone are set only when an institution is
+        // supplied.
         if (institution != null) {
           this.receipt.setAddress(institution.getAddress() + ((institution.getCityName() != null && !institution.getCityName().trim().isEmpty()) ? ", " : "") +
                   institution.getCityName() + ((institution.getStateName() != null && !institution.getStateName().trim().isEmpty()) ? ", " : "") + institution.getStateName());
@@ -1406,10 +1422,10 @@ public class PaymentCollectionBean implements Serializable{
         ex.printStackTrace();
       }
     }
-    // Any value that is not exactly the receipt amount is rejected, and this is an exact double
-    // comparison. Blank or unparseable input counts as 0.0, so it is rejected whenever the receipt
-    // amount is not 0.
-    if (valueEntered > receiptAmount || valueEntered < receiptAmount) {
+    // Any value that is not the receipt amount to the half cent is rejected, so the rounding left
+    // in an amount computed from fractional receipts does not reject the right amount. Blank or
+    // unparseable input counts as 0.0, so it is rejected whenever the receipt amount is not 0.
+    if (Math.abs(valueEntered - receiptAmount) >= 0.005) {
       setAllowReceipt(false);
       applicationMessageBean.insertMessage("For Immediate Annuity the receipt amount cannot be less or greater than the Amount on the Proposal", "information-mssg");
       try {
@@ -2130,17 +2146,17 @@ public class PaymentCollectionBean implements Serializable{
 
     /**
      * Reduces the receipt's unallocated amount by the advice amount, floored at zero. For example,
-     * 1000 less 300 leaves 700, and 500 less 800 gives 0. The reduction happens even when the
-     * advice is not added.
+     * 1000 less 300 leaves 700, and 500 less 800 gives 0. The reduction happens only when the
+     * advice is added.
      */
     public String addPayAdvice(){
-        if(receipt.getUnallocatedAmount() >= paymentAdvice.getAmount())
-            receipt.setUnallocatedAmount(receipt.getUnallocatedAmount() - paymentAdvice.getAmount());
-        else
-            receipt.setUnallocatedAmount(0.00);
         // Adds the advice only while the list is empty, so this action never puts a second advice
         // into the list. After adding, the form gets a fresh entity.
         if(paymentAdviceList.isEmpty()){
+            if(receipt.getUnallocatedAmount() >= paymentAdvice.getAmount())
+                receipt.setUnallocatedAmount(receipt.getUnallocatedAmount() - paymentAdvice.getAmount());
+            else
+                receipt.setUnallocatedAmount(0.00);
             paymentAdviceList.add(paymentAdvice);
             paymentAdvice = new PaymentAdviceEntity();
         }
@@ -2341,7 +2357,8 @@ public class PaymentCollectionBean implements Serializable{
                         GLJournalEntity journal = new GLJournalEntity();
                         journal.setJournalPostingType(tranType.getJournalPostingType());
                         journal.setNarration(receipt.getNarration());
-                        journal.setTransactAmount(paymentAdvice.getCurrentAmount());
+                        // The amount received, up to the advice's current amount.
+                        journal.setTransactAmount(Math.min(receipt.getAmount(), paymentAdvice.getCurrentAmount()));
                         // A blank or whitespace-only credit code on the transaction type means the
                         // client's account code from the advice is credited instead.
                         if (tranType.getCreditAcctCode().trim().length() > 0) {
@@ -2353,8 +2370,8 @@ public class PaymentCollectionBean implements Serializable{
                         journal.setCurrencyCode(currencyBean.getBaseCurrency()
                                 .getCurrencyCode());
                         journal.setTransactCurrencyCode(receipt.getCurrencyCode());
-                        // Journals are only marked unposted and queued in glJournalEntryBean;
-                        // nothing here posts them to the ledger.
+                        // Journals are marked unposted and queued in glJournalEntryBean, which
+                        // stores them unposted.
                         journal.setPostedDesc(BooleanSwitchType.FALSE);
                         journal.setTransactionDate(new Date());
                         journal.setSubledgerReference(receipt.getReceiptNumber());
@@ -2375,11 +2392,18 @@ public class PaymentCollectionBean implements Serializable{
                                 .loadAgentCommissions(salesOrder);
                         tranTypeBizActMap = glTransactionTypeBean
                                 .findTranTypeBizMappingByBizActType(GLAssociatedBizActionTypes.AGENT_COMMISSION_PAY_OUT);
-                        tranType = glTransactionTypeBean
-                                .findTransactionTypeByID(tranTypeBizActMap
-                                        .getTransactionTypeID());
+                        // Without a pay-out mapping no commission is posted.
+                        tranType = null;
+                        if (tranTypeBizActMap != null) {
+                            tranType = glTransactionTypeBean
+                                    .findTransactionTypeByID(tranTypeBizActMap
+                                            .getTransactionTypeID());
+                        }
                         if (tranType != null) {
                             for (AgencyCommissionEntity commission : commissionList) {
+                                // Each commission gets its own journal, so its narration does not
+                                // overwrite the receipt journal's.
+                                journal = new GLJournalEntity();
 
                                 AgencyEntity agent = agencyBean
                                         .findAgencyByAgentID(commission
@@ -2415,14 +2439,17 @@ public class PaymentCollectionBean implements Serializable{
                                     // and the code stay paired.
                                     settlement.setSettlementCode(AgencyBean.generateSettlementNumber(paySettleID, appPropBean));
                                     settlement.setExpenseDesc("AGENT COMMISSION PAYMENT TO: " + commission.getAgencyCode());
-                                    settlement.setAccountName(agent.getAgencyName());
-                                    settlement.setAccountNumber(agent.getAccountNumber());
-                                    // The bank code is the agent's bank ID as decimal text; for
-                                    // example, bank ID 12 is stored as "12".
-                                    settlement.setBankCode(String.valueOf(agent.getBankID()));
-                                    BankEntity bank = bankBean.findBankByBankID(agent.getBankID());
-                                    if (bank != null) {
-                                        settlement.setBankName(bank.getBankName());
+                                    // An agent that is not found leaves the account and bank unset.
+                                    if (agent != null) {
+                                        settlement.setAccountName(agent.getAgencyName());
+                                        settlement.setAccountNumber(agent.getAccountNumber());
+                                        // The bank code is the agent's bank ID as decimal text; for
+                                        // example, bank ID 12 is stored as "12".
+                                        settlement.setBankCode(String.valueOf(agent.getBankID()));
+                                        BankEntity bank = bankBean.findBankByBankID(agent.getBankID());
+                                        if (bank != null) {
+                                            settlement.setBankName(bank.getBankName());
+                                        }
                                     }
                                     settlement.setAgentName(commission.getAgencyName());
 
@@ -2434,22 +2461,21 @@ public class PaymentCollectionBean implements Serializable{
                                     paymentRequisitionBean.createAndSaveRequisitionFromCommissionSettlement(settlement);
 
                                 } else if (receipt.getNetFlag() == Constants.NET_PAYMENT_INDICATOR) {
-                                    // The net branch builds a separate journal for each commission
-                                    // amount, and it is added to the list alongside the receipt
-                                    // journal.
-                                    journal = new GLJournalEntity();
+                                    // The net branch fills the commission's own journal, and it is
+                                    // added to the list alongside the receipt journal.
                                     journal.setJournalPostingType(tranType.getJournalPostingType());
                                     journal.setTransactAmount(commission.getCommissionAmount());
                                     journal.setAccountCodeToCredit(tranType.getCreditAcctCode());
                                     journal.setAccountCodeToDebit(tranType.getDebitAcctCode());
                                     journal.setCurrencyCode(currencyBean.getBaseCurrency().getCurrencyCode());
                                     journal.setTransactCurrencyCode(salesOrder.getCurrencyCode());
-                                    journal.setCurrencyCode(salesOrder.getCurrencyCode());
                                     journal.setPostedDesc(BooleanSwitchType.FALSE);
                                     journal.setTransactionDate(new Date());
                                     journal.setSubledgerReference(receipt.getReceiptNumber());
                                     journal.setTransactionSource(Constants.SALES_TRAN_SRC_CODE);
-                                    journal.setFinancialYearID(finYear.getFinancialYearID());
+                                    if (finYear != null) {
+                                        journal.setFinancialYearID(finYear.getFinancialYearID());
+                                    }
                                     journal.setEntryDate(new Date());
                                     glJournalEntryBean.addJournal(journal);
                                 }
@@ -2500,7 +2526,9 @@ public class PaymentCollectionBean implements Serializable{
                             journal.setFinancialYearID(finYear.getFinancialYearID());
                         }
                         journal.setEntryDate(new Date());
-                        glJournalEntryBean.clearJournalList();
+                        // The receipt and commission journals queued above are stored first, so
+                        // the cost journal starts a batch of its own.
+                        glJournalEntryBean.saveBizJournal();
                         glJournalEntryBean.addJournal(journal);
                     }
                 }
@@ -2511,8 +2539,9 @@ public class PaymentCollectionBean implements Serializable{
     /**
      * Records how much of the current receipt goes to payAdvice, then posts GL journals for the
      * sales receipt. It posts one receipt journal, plus one journal per agent commission when the
-     * receipt is net, and saves them as one batch. After that it builds the inventory cost
-     * journal. Nothing happens when no sales order is found or collectMode is null.
+     * receipt is net, and saves them as one batch. After that it queues the inventory cost
+     * journal, which the caller stores. Nothing happens when no sales order is found or
+     * collectMode is null.
      */
     public void saveSalesReceiptDetail(PaymentAdviceEntity payAdvice,
                                        CollectionModeEntity collectMode,
@@ -2623,7 +2652,8 @@ public class PaymentCollectionBean implements Serializable{
                         journal = new GLJournalEntity();
                         journal.setJournalPostingType(tranType.getJournalPostingType());
                         journal.setNarration(receipt.getNarration());
-                        journal.setTransactAmount(payAdvice.getCurrentAmount());
+                        // The journal posts the amount mapped to this advice.
+                        journal.setTransactAmount(ramEntity.getReceiptAmount());
 
                         // A blank credit account on the transaction type falls back to the
                         // client's code. A null credit code throws NullPointerException from
@@ -3062,14 +3092,15 @@ public class PaymentCollectionBean implements Serializable{
                                 ramEntity.setReceiptAdviceMapID(receiptAdviceMapID);
                                 ramEntity.setPaymentAdviceID(paymentAdvice.getPaymentAdviceID());
                                 ramEntity.setReceiptNumber(receipt.getReceiptNumber());
-                                // The map holds the advice's full amount when the receipt covers
-                                // its current amount, else the receipt amount. Example: current
-                                // 400, receipt 500 gives the advice amount; receipt 300 gives 300.
+                                // The map holds the advice's current amount when the receipt covers
+                                // it, else the receipt amount. Example: current 400, receipt 500
+                                // gives 400; receipt 300 gives 300.
                                 if (receipt.getAmount() >= paymentAdvice.getCurrentAmount()) {
-                                    ramEntity.setReceiptAmount(paymentAdvice.getAmount());
+                                    ramEntity.setReceiptAmount(paymentAdvice.getCurrentAmount());
                                 } else {
                                     ramEntity.setReceiptAmount(receipt.getAmount());
                                 }
+                                dataServer.saveData(ramEntity);
                                 // Business module 15: sales orders; 14: returned inventory
                                 if (paymentAdvice.getBusinessModuleID() == 15) {
                                     this.saveSalesReceiptDetail(dataServer, salesOrderBean, collectionModeBean, glTransactionTypeBean,
@@ -3089,6 +3120,8 @@ public class PaymentCollectionBean implements Serializable{
                                 for (PaymentAdviceEntity payAdvice : this.paymentAdviceList) {
                                     this.saveSalesReceiptDetail(payAdvice, collectMode, dataServer, salesOrderBean, collectionModeBean, glTransactionTypeBean,
                                             financialYearBean, glJournalEntryBean, agencyBean, paymentRequisitionBean, appPropBean, bankBean);
+                                    // Saves the inventory cost journal that the detail save queued.
+                                    glJournalEntryBean.saveBizJournal();
                                 }
                             }
                             receipt.setTimeStamp(new Date());
@@ -3104,7 +3137,6 @@ public class PaymentCollectionBean implements Serializable{
                     }
                     
                     String message = "The Receipt has been saved.";
-                    this.setReceiptGenerated(true);
                     
                     this.receipt = new ReceiptEntity();
                     // The client comes from the sales order's client code, not from the receipt.
@@ -3132,6 +3164,7 @@ public class PaymentCollectionBean implements Serializable{
                     // Commits only after receipts, advice, commissions and the sales order are all
                     // saved.
                     dataServer.endTransaction();
+                    this.setReceiptGenerated(true);
                 } catch (SQLException ex) {
                     // A database failure undoes every receipt and settlement saved in this
                     // transaction.
@@ -3139,6 +3172,7 @@ public class PaymentCollectionBean implements Serializable{
                     applicationMessageBean.insertMessage(ex.getMessage(),"error-mssg");
                     ex.printStackTrace();
                 } catch (Exception ex) {
+                    dataServer.rollbackTransaction();
                     applicationMessageBean.insertMessage(ex.getMessage(),"error-mssg");
                     ex.printStackTrace();
                 }
@@ -3392,12 +3426,12 @@ public class PaymentCollectionBean implements Serializable{
                             ramEntity.setReceiptAdviceMapID(receiptAdviceMapID);
                             ramEntity.setPaymentAdviceID(paymentAdvice.getPaymentAdviceID());
                             ramEntity.setReceiptNumber(receipt.getReceiptNumber());
-                            // If the receipt covers the advice's current amount, the advice's full
-                            // amount is recorded; otherwise the receipt amount is. For example,
-                            // with current amount 400 and amount 1000, a receipt of 500 records
-                            // 1000 and a receipt of 300 records 300.
+                            // If the receipt covers the advice's current amount, that amount is
+                            // recorded; otherwise the receipt amount is. For example, with current
+                            // amount 400 and amount 1000, a receipt of 500 records 400 and a
+                            // receipt of 300 records 300.
                             if (receipt.getAmount() >= paymentAdvice.getCurrentAmount()) {
-                                ramEntity.setReceiptAmount(paymentAdvice.getAmount());
+                                ramEntity.setReceiptAmount(paymentAdvice.getCurrentAmount());
                             } else {
                                 ramEntity.setReceiptAmount(receipt.getAmount());
                             }
@@ -3405,9 +3439,8 @@ public class PaymentCollectionBean implements Serializable{
                             GLJournalEntity journal = new GLJournalEntity();
                             journal.setJournalPostingType(tranType.getJournalPostingType());
                             journal.setNarration(receipt.getNarration());
-                            // The journal is posted for the advice's current amount, not for the
-                            // receipt amount.
-                            journal.setTransactAmount(paymentAdvice.getCurrentAmount());
+                            // The journal is posted for the amount recorded against the advice.
+                            journal.setTransactAmount(ramEntity.getReceiptAmount());
 
                             if (tranType.getCreditAcctCode().trim().length() > 0) {
                                 journal.setAccountCodeToCredit(tranType.getCreditAcctCode());
@@ -3445,11 +3478,11 @@ public class PaymentCollectionBean implements Serializable{
 
                                 List<AgencyCommissionEntity> commissionList = agencyBean.loadAgentCommissions(salesOrder);
 
-                                // When the net flag is set, AGENT_COMMISSION_PAY_OUT must be
-                                // mapped, because the result is dereferenced without a null check.
+                                // Without an AGENT_COMMISSION_PAY_OUT mapping no commission is
+                                // journaled.
                                 tranTypeBizActMap = glTransactionTypeBean.findTranTypeBizMappingByBizActType(GLAssociatedBizActionTypes.AGENT_COMMISSION_PAY_OUT);
 
-                                tranType = glTransactionTypeBean.findTransactionTypeByID(tranTypeBizActMap.getTransactionTypeID());
+                                tranType = (tranTypeBizActMap == null) ? null : glTransactionTypeBean.findTransactionTypeByID(tranTypeBizActMap.getTransactionTypeID());
 
                                 if (tranType != null) {
                                     for (AgencyCommissionEntity commission : commissionList) {
@@ -3495,6 +3528,9 @@ public class PaymentCollectionBean implements Serializable{
                             // out. For example, a receipt of 1000 against advices of 600, 300 and
                             // 400 maps 600, 300 and then 100. Any later advices get nothing.
                             double receiptBalance = receipt.getAmount();
+                            // The advices share the one sales order, so its commissions are
+                            // journaled once for the receipt.
+                            boolean commissionJournaled = false;
                             for (PaymentAdviceEntity payAdvice : paymentAdviceList) {
 
                                 // Advices reached after the balance is zero get no map entry and
@@ -3526,7 +3562,7 @@ public class PaymentCollectionBean implements Serializable{
                                     GLJournalEntity journal = new GLJournalEntity();
                                     journal.setJournalPostingType(tranType.getJournalPostingType());
                                     journal.setNarration(receipt.getNarration());
-                                    journal.setTransactAmount(payAdvice.getCurrentAmount());
+                                    journal.setTransactAmount(ramEntity.getReceiptAmount());
 
                                     if (tranType.getCreditAcctCode().trim().length() > 0) {
                                         journal.setAccountCodeToCredit(tranType.getCreditAcctCode());
@@ -3556,27 +3592,30 @@ public class PaymentCollectionBean implements Serializable{
                                     glJournalEntryBean.addJournal(journal);
 
                                     //SAVE COMMISSION JOURNAL 
-                                    if (receipt.getNetFlag() == Constants.NET_PAYMENT_INDICATOR) {
+                                    if (receipt.getNetFlag() == Constants.NET_PAYMENT_INDICATOR && !commissionJournaled) {
+                                        commissionJournaled = true;
 
                                         List<AgencyCommissionEntity> commissionList = agencyBean.loadAgentCommissions(salesOrder);
 
                                         tranTypeBizActMap = glTransactionTypeBean.findTranTypeBizMappingByBizActType(GLAssociatedBizActionTypes.AGENT_COMMISSION_PAY_OUT);
 
-                                        tranType = glTransactionTypeBean.findTransactionTypeByID(tranTypeBizActMap.getTransactionTypeID());
+                                        // A type of its own, so the next advice's receipt journal
+                                        // keeps the receipt transaction type.
+                                        GLTransactionTypeEntity commissionType = (tranTypeBizActMap == null) ? null : glTransactionTypeBean.findTransactionTypeByID(tranTypeBizActMap.getTransactionTypeID());
 
-                                        if (tranType != null) {
+                                        if (commissionType != null) {
                                             for (AgencyCommissionEntity commission : commissionList) {
                                                 journal = new GLJournalEntity();
-                                                journal.setJournalPostingType(tranType.getJournalPostingType());
+                                                journal.setJournalPostingType(commissionType.getJournalPostingType());
 
                                                 AgencyEntity agent = agencyBean.findAgencyByAgentID(commission.getAgencyID());
                                                 if (agent != null) {
                                                     journal.setNarration("PAYMENT OF COMMISSION OF " + commission.getCommissionRate() + "% ON SALES ORDER '" + payAdvice.getModuleReference() + "' TO AGENT '" + agent.getAgencyCode() + "'");
                                                 }
                                                 journal.setTransactAmount(commission.getCommissionAmount());
-                                                journal.setAccountCodeToCredit(tranType.getCreditAcctCode());
+                                                journal.setAccountCodeToCredit(commissionType.getCreditAcctCode());
 
-                                                journal.setAccountCodeToDebit(tranType.getDebitAcctCode());
+                                                journal.setAccountCodeToDebit(commissionType.getDebitAcctCode());
                                                 journal.setCurrencyCode(currencyBean.getBaseCurrency().getCurrencyCode());
                                                 journal.setTransactCurrencyCode(salesOrder.getCurrencyCode());
                                                 journal.setPostedDesc(BooleanSwitchType.FALSE);
@@ -3635,7 +3674,7 @@ public class PaymentCollectionBean implements Serializable{
 
     /**
      * Builds a payment requisition from a group commission settlement and saves it. Any exception
-     * from either step is printed and not rethrown, so the caller sees no failure.
+     * from either step is printed and rethrown, so the caller can roll back.
      */
     public void makeCommissionRequisition(GroupSettlementEntity groupSettlement, List<CommissionSettlementEntity> settlementList) throws SQLException, Exception {
 
@@ -3652,6 +3691,7 @@ public class PaymentCollectionBean implements Serializable{
             paymentRequisitionBean.saveEnterpriseRequisition();
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw ex;
         }
     }
 
@@ -3794,6 +3834,9 @@ public class PaymentCollectionBean implements Serializable{
                         ramCriteria = new ReceiptAdviceMapEntity();
                         ramCriteria.setReceiptNumber(receipt.getReceiptNumber());
                         entityList = dataServer.findData(ramCriteria);
+                        // The orders whose commissions are already reversed, so advices of one
+                        // order reverse its commissions once.
+                        List<String> commissionOrders = new ArrayList<String>();
                         // Each advice map row of the original receipt is saved again with a new
                         // ID, the "/R" number and a negated amount. For example 250.0 becomes
                         // -250.0.
@@ -3815,17 +3858,18 @@ public class PaymentCollectionBean implements Serializable{
                             List<AbstractEntity> payAdviceEntityList = dataServer.findData(criteria);
                             if (payAdviceEntityList != null && payAdviceEntityList.size() > 0) {
                                 PaymentAdviceEntity payAdvice = (PaymentAdviceEntity) payAdviceEntityList.get(0);
-                                // A GL journal is written only when the advice exists and its
-                                // module reference resolves to a sales order. Otherwise only the
-                                // negated map row is saved.
+                                // A GL journal is written only when the advice exists, its module
+                                // reference resolves to a sales order and the collection mode has a
+                                // transaction type. Otherwise only the negated map row is saved.
                                 SalesOrderEntity salesOrder = salesOrderBean.searchSalesOrderByOrderNo(payAdvice.getModuleReference());
-                                if (salesOrder != null) {
-                                    GLTransactionTypeEntity tranType = findMatchingTransactionType(collectMode, salesOrder, glTransactionTypeBean);
+                                GLTransactionTypeEntity tranType = findMatchingTransactionType(collectMode, salesOrder, glTransactionTypeBean);
+                                if (salesOrder != null && tranType != null) {
                                     GLJournalEntity journal = new GLJournalEntity();
                                     journal.setJournalPostingType(tranType.getJournalPostingType());
 
                                     journal.setNarration(receipt.getNarration());
-                                    journal.setTransactAmount(receipt.getAmount());
+                                    // The amount this row mapped to the advice.
+                                    journal.setTransactAmount(-1.0 * ramEntity.getReceiptAmount());
                                     // The account codes are swapped relative to the transaction
                                     // type, so this journal offsets the posting of the original
                                     // receipt.
@@ -3863,10 +3907,12 @@ public class PaymentCollectionBean implements Serializable{
                                     // agent commission pay-out action.
                                     GLTransactionBizActionMappingEntity tranTypeBizActMap = glTransactionTypeBean.findTranTypeBizMappingByBizActType(GLAssociatedBizActionTypes.AGENT_COMMISSION_PAY_OUT);
 
-                                    tranType = glTransactionTypeBean.findTransactionTypeByID(tranTypeBizActMap.getTransactionTypeID());
-                                    if (tranType != null) {
-                                        // One journal per commission on the sales order, with
-                                        // accounts swapped in the same way as the receipt journal.
+                                    tranType = (tranTypeBizActMap == null) ? null : glTransactionTypeBean.findTransactionTypeByID(tranTypeBizActMap.getTransactionTypeID());
+                                    if (tranType != null && !commissionOrders.contains(salesOrder.getOrderNumber())) {
+                                        commissionOrders.add(salesOrder.getOrderNumber());
+                                        // One journal per commission on the sales order, once for
+                                        // each order, with accounts swapped in the same way as the
+                                        // receipt journal.
                                         // Each journal is added to the session journal list.
                                         for (AgencyCommissionEntity commission : commissionList) {
                                             journal = new GLJournalEntity();
@@ -3891,7 +3937,9 @@ public class PaymentCollectionBean implements Serializable{
                                             journal.setTransactionDate(new Date());
                                             journal.setSubledgerReference(receipt.getReceiptNumber());
                                             journal.setTransactionSource(Constants.SALES_TRAN_SRC_CODE);
-                                            journal.setFinancialYearID(finYear.getFinancialYearID());
+                                            if (finYear != null) {
+                                                journal.setFinancialYearID(finYear.getFinancialYearID());
+                                            }
                                             journal.setEntryDate(new Date());
                                             glJournalEntryBean.addJournal(journal);
                                         }
@@ -3915,12 +3963,13 @@ public class PaymentCollectionBean implements Serializable{
                 }
             }
         } catch (SQLException ex) {
-            // Only SQLException rolls the transaction back. Any other exception only reports its
-            // message, and the method then reaches endTransaction.
+            // Any exception rolls the transaction back and reports its message; the method then
+            // reaches endTransaction.
             dataServer.rollbackTransaction();
             applicationMessageBean.insertMessage(ex.getMessage(), "error-mssg");
             ex.printStackTrace();
         } catch (Exception ex) {
+            dataServer.rollbackTransaction();
             applicationMessageBean.insertMessage(ex.getMessage(), "error-mssg");
             ex.printStackTrace();
         }
@@ -4008,7 +4057,7 @@ public class PaymentCollectionBean implements Serializable{
 
         try {
             if (paymentAdvice.isSelected() && paymentAdvice != null
-                    && paymentAdvice.getClientCode() != null && !paymentAdvice.getClientName().trim().isEmpty()) {
+                    && paymentAdvice.getClientCode() != null && !paymentAdvice.getClientCode().trim().isEmpty()) {
                 ClientRecordEntity client = clientBean.loadClientRecordByClientCode(paymentAdvice.getClientCode());
                 if (client != null) {
                     // When no client record is found, the client bean keeps whatever record it

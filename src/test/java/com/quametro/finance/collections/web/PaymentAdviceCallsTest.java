@@ -105,6 +105,7 @@ public class PaymentAdviceCallsTest {
                 return null;
             });
             assertEquals(String.format("ZAD/%s/%06d", yy(), forPfa.getPaymentAdviceID()), forPfa.getPaymentAdviceNumber());
+            assertEquals(forPfa.getPaymentAdviceNumber(), stored("NEW-PF").getPaymentAdviceNumber());
             assertEquals(Arrays.asList("Sterling Pensions", "3 Broad Street, Lagos, Lagos State", "0809"),
                     Arrays.asList(receipt.getPayer(), receipt.getAddress(), receipt.getPayerPhone()));
             assertEquals(300, receipt.getAmount(), 0.001);
@@ -128,6 +129,16 @@ public class PaymentAdviceCallsTest {
             assertEquals(Arrays.asList("RCT/K/1", "RCT/K/2"), numbers(receipts));
             assertEquals("CHEQUE", receipts.get(0).getPaymentTypeDesc());
             assertEquals("First Bank", ((BankInfoEntity) receipts.get(0).getReceiptDetail()).getBankName());
+
+            ClientRecordEntity payer = new ClientRecordEntity();
+            payer.setClientName("Ada Okafor");
+            for (int i = 0; i < 2; i++)
+                server.call(client, () -> {
+                    pcb().savePaymentAdvice(advice(501, "KNOWN-1", 14, 1000), payer);
+                    return null;
+                });
+            assertEquals(Arrays.asList("RCT/K/1", "RCT/K/2"), numbers(pcb.getReceiptList()));
+            assertEquals("Ada Okafor", pcb.getReceipt().getPayer());
         }
     }
 
@@ -161,6 +172,12 @@ public class PaymentAdviceCallsTest {
                     journal.getAccountCodeToCredit(), journal.getTransactCurrencyCode(), journal.getTransactionSource(), journal.getNarration()));
             assertEquals(5000, journal.getTransactAmount(), 0.001);
             assertEquals(1, journal.getFinancialYearID());
+
+            server.call(client, () -> {
+                pcb().savePaymentAdvice(advice, (InvestInstitutionEntity) null);
+                return null;
+            });
+            assertEquals("RECEIPT ON INVESTMENT 'INV-7' FOR CUSTOMER 'Zenith Pensions'", pcb.getReceipt().getNarration());
         }
     }
 

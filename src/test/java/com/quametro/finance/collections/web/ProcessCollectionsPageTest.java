@@ -15,12 +15,17 @@ import com.gargoylesoftware.htmlunit.html.HtmlPage;
 import com.gargoylesoftware.htmlunit.html.HtmlTable;
 import com.gargoylesoftware.htmlunit.html.HtmlTableRow;
 import com.pelbevo.abstractobjects.AbstractEntity;
+import com.pelbevo.crm.entities.AgencyEntity;
+import com.pelbevo.dynamo.setup.entities.CurrencyEntity;
+import com.pelbevo.finance.common.entities.BooleanSwitchType;
 import com.pelbevo.projects.binding.FinanceServiceLocator;
 import com.quametro.finance.collections.entities.CollectionModeEntity;
 import com.quametro.finance.collections.entities.DebitCreditNoteEntity;
 import com.quametro.finance.collections.entities.PaymentAdviceEntity;
 import com.quametro.finance.collections.entities.ReceiptAdviceMapEntity;
 import com.quametro.finance.collections.entities.ReceiptEntity;
+import com.quametro.finance.gledger.entities.GLAssociatedBizActionTypes;
+import com.quametro.finance.gledger.entities.GLJournalEntity;
 import com.quametro.projects.eao.FinultimatePersistenceRemote;
 
 import java.text.SimpleDateFormat;
@@ -52,6 +57,16 @@ public class ProcessCollectionsPageTest {
         receipt("RV-1", "Reversal Payer", 800, "05/05/2020");
         map(31, "RV-1", 31, 500);
         map(32, "RV-1", 32, 300);
+        advice(31, "SO-31", 500);
+        advice(32, "SO-31", 300);
+        AgencyEntity agency = CallsData.agency(1, "AG01", "0123456789");
+        CurrencyEntity naira = new CurrencyEntity();
+        naira.setCurrencyID(1);
+        naira.setCurrencyCode("NGN");
+        naira.setBaseCurrency(BooleanSwitchType.TRUE);
+        CallsData.save(CallsData.order(31, "SO-31", "NGN"), agency, CallsData.commission(31, "SO-31", agency, 5, 40), naira);
+        CallsData.tranType(2, "1000", "1200", GLAssociatedBizActionTypes.SALES_CASH_RECEIPT);
+        CallsData.tranType(4, "6000", "2100", GLAssociatedBizActionTypes.AGENT_COMMISSION_PAY_OUT);
         receipt("RA-1", "Allocation Payer", 700, "05/05/2020");
         advice(41, "SO-41", 1000);
         advice(42, "SO-42", 600);
@@ -115,6 +130,15 @@ public class ProcessCollectionsPageTest {
             assertEquals(-800.0, ((ReceiptEntity) stored.get(0)).getAmount(), 0.001);
             assertEquals(asList(-500.0, -300.0), mappedAmounts("RV-1/R"));
             assertEquals(asList(300.0, 500.0), mappedAmounts("RV-1"));
+            List<Double> reversals = new ArrayList<Double>();
+            for (GLJournalEntity journal : CallsData.journals("RV-1/R"))
+                reversals.add(journal.getTransactAmount());
+            reversals.sort(null);
+            assertEquals(asList(300.0, 500.0), reversals);
+            List<GLJournalEntity> commissions = CallsData.journals("RV-1");
+            assertEquals(1, commissions.size());
+            assertEquals("2100>6000 40.0", commissions.get(0).getAccountCodeToDebit() + ">" + commissions.get(0).getAccountCodeToCredit()
+                    + " " + commissions.get(0).getTransactAmount());
         }
     }
 
@@ -160,10 +184,12 @@ public class ProcessCollectionsPageTest {
 
     @Test
     public void debitNoteSearchByTypeOrClientCode() throws Exception {
-        for (String[] search : new String[][] { { "noteType", "CREDIT", "CN-1" }, { "clientCode", "CL-99", "DN-2" } }) {
-            try (WebClient client = WebAppServer.newClient()) {
-                HtmlPage page = client.getPage(server.url("/debitnoteconsole.jsf"));
-                page.<HtmlInput>getHtmlElementById("noteSearch:" + search[0]).setValueAttribute(search[1]);
+        try (WebClient client = WebAppServer.newClient()) {
+            HtmlPage page = client.getPage(server.url("/debitnoteconsole.jsf"));
+            // One session: each search shows only its own notes.
+            for (String[] search : new String[][] { { "CREDIT", "", "CN-1" }, { "", "CL-99", "DN-2" } }) {
+                page.<HtmlInput>getHtmlElementById("noteSearch:noteType").setValueAttribute(search[0]);
+                page.<HtmlInput>getHtmlElementById("noteSearch:clientCode").setValueAttribute(search[1]);
                 page = page.<HtmlInput>getHtmlElementById("noteSearch:search").click();
                 assertEquals(asList(search[2]), column(page, "noteTable", 0));
             }

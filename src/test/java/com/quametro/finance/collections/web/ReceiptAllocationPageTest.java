@@ -204,9 +204,14 @@ public class ReceiptAllocationPageTest {
             assertEquals("", rows(page, "allocation:receiptTable"));
             assertNull(page.getElementById("hint"));
 
+            type(page, "allocation:adviceAmount", "400");
             page = click(page, "allocation:add");
-            assertTrue(rows(page, "allocation:adviceTable").matches("unchecked\\|PAV/26/000001\\|SO-1\\|1000.0\\|[^\n]*\n"));
+            assertTrue(rows(page, "allocation:adviceTable").matches("unchecked\\|PAV/26/000001\\|SO-1\\|400.0\\|[^\n]*\n"));
             assertEquals("Add another Allocation or click Next to Add and Save Receipt", page.getElementById("hint").asNormalizedText());
+            assertEquals("600.0", page.getElementById("allocation:unallocated").asNormalizedText());
+            type(page, "allocation:adviceAmount", "400");
+            page = click(page, "allocation:add");
+            assertEquals("600.0", page.getElementById("allocation:unallocated").asNormalizedText());
 
             page = click(page, "allocation:addReceipt");
             assertEquals("|Ada Okafor|1000.0|CHEQUE\n", rows(page, "allocation:receiptTable"));
@@ -251,14 +256,23 @@ public class ReceiptAllocationPageTest {
             assertEquals(1000, ((ReceiptAdviceMapEntity) maps.get(0)).getReceiptAmount(), 0);
             GLJournalEntity journalCriteria = new GLJournalEntity();
             journalCriteria.setSubledgerReference(number);
-            List<AbstractEntity> journals = db.findData(journalCriteria);
-            assertEquals(1, journals.size());
-            GLJournalEntity journal = (GLJournalEntity) journals.get(0);
+            List<GLJournalEntity> journals = CallsData.journals(number);
+            assertEquals(2, journals.size());
+            GLJournalEntity journal = journals.get(0);
             assertEquals("1002>2002 1000.0 " + BooleanSwitchType.FALSE, journal.getAccountCodeToDebit() + ">"
                     + journal.getAccountCodeToCredit() + " " + journal.getTransactAmount() + " " + journal.getPostedDesc());
+            assertEquals("1003>2003", journals.get(1).getAccountCodeToDebit() + ">" + journals.get(1).getAccountCodeToCredit());
             BudgetEntryEntity budgetCriteria = new BudgetEntryEntity();
             budgetCriteria.setBudgetEntryID(1);
             assertEquals(1000, ((BudgetEntryEntity) db.findData(budgetCriteria).get(0)).getSpending(), 0);
+
+            page = ProcessCollectionsPageTest.searchReceipts(click(page, "allocation:back"), number, "", "", "");
+            page = ProcessCollectionsPageTest.tickAndClick(page, "receipts:receiptTable:0:selected", "receipts:reverse");
+            assertMessage(page, "The Receipt has been reversed.", "success-mssg");
+            journals = CallsData.journals(number + "/R");
+            assertEquals(1, journals.size());
+            assertEquals("2002>1002 1000.0", journals.get(0).getAccountCodeToDebit() + ">" + journals.get(0).getAccountCodeToCredit()
+                    + " " + journals.get(0).getTransactAmount());
         }
     }
 

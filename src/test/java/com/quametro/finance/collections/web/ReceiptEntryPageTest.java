@@ -27,8 +27,10 @@ import com.pelbevo.finance.sales.entities.SalesOrderEntity;
 import com.pelbevo.projects.binding.FinanceServiceLocator;
 import com.pelbevo.projects.web.commons.bean.CommonBean;
 import com.quametro.finance.collections.beans.PaymentCollectionBean;
+import com.quametro.finance.collections.beans.PaymentScheduleEntry;
 import com.quametro.finance.collections.entities.CollectionModeEntity;
 import com.quametro.finance.collections.entities.PaymentAdviceEntity;
+import com.quametro.finance.gledger.entities.GLAssociatedBizActionTypes;
 import com.quametro.projects.eao.FinultimatePersistenceRemote;
 
 import java.io.ByteArrayOutputStream;
@@ -79,6 +81,10 @@ public class ReceiptEntryPageTest {
         order.setOrderNumber("SO-1001");
         order.setClientCode("CL001");
         db.saveData(order);
+        CallsData.save(CallsData.order(2, "SO-1002", "NGN"), CallsData.order(3, "SO-1003", "NGN"), CallsData.advice(62, "SO-62", 15, 10), CallsData.receipt("RCT/F/1", 1.1, 1, 2),
+                CallsData.receipt("RCT/F/2", 2.2, 1, 2), CallsData.map(901, "RCT/F/1", 62, 1.1), CallsData.map(902, "RCT/F/2", 62, 2.2));
+        CallsData.tranType(1, "1200", "4000", GLAssociatedBizActionTypes.SALES_ADVICE);
+        CallsData.tranType(2, "1000", "1200", GLAssociatedBizActionTypes.SALES_CASH_RECEIPT);
     }
 
     @AfterClass
@@ -122,6 +128,16 @@ public class ReceiptEntryPageTest {
             assertMessage(page, INFO, "information-mssg");
             assertEquals(server.url(PAGE), page.getUrl().toString());
             assertEquals("3000.0", page.<HtmlInput>getHtmlElementById("receiptEntry:amount").getValueAttribute());
+
+            // The unpaid 10 - (1.1 + 2.2) carries a rounding error; the true 6.7 is accepted.
+            server.call(client, () -> {
+                ((PaymentCollectionBean) CommonBean.getBeanFromContext("#{sessionScope.paymentCollectionBean}",
+                        PaymentCollectionBean.class)).savePaymentAdvice(CallsData.advice(62, "SO-62", 15, 10), new ClientRecordEntity());
+                return null;
+            });
+            page = apply(client.getPage(server.url(PAGE)), "6.7");
+            assertNotEquals(INFO, page.getElementById("message").asNormalizedText());
+            assertEquals("6.7", page.<HtmlInput>getHtmlElementById("receiptEntry:amount").getValueAttribute());
         }
     }
 
@@ -147,29 +163,65 @@ public class ReceiptEntryPageTest {
     @Test
     public void uploadedScheduleIsListedAndAllocatedToAdvicesOfKnownOrders() throws Exception {
         try (WebClient client = WebAppServer.newClient()) {
-            HtmlPage page = client.getPage(server.url(PAGE));
-            HtmlForm form = page.getHtmlElementById("schedule");
-            WebRequest upload = new WebRequest(page.getFullyQualifiedUrl(form.getActionAttribute()), HttpMethod.POST);
-            upload.setEncodingType(FormEncodingType.MULTIPART);
-            KeyDataPair file = new KeyDataPair("schedule:file", null, "schedule.xls", "application/vnd.ms-excel", StandardCharsets.UTF_8);
-            file.setData(schedule(new String[][] {
+            HtmlPage page = upload(client.getPage(server.url(PAGE)), new String[][] {
                     { "SO-1001", "GRP-1", "CL001", "1500", "01/01/2024", "31/12/2024" },
-                    { "SO-404", "GRP-1", "CL001", "700", "01/01/2024", "31/12/2024" } }));
-            upload.setRequestParameters(asList(new NameValuePair("schedule", "schedule"),
-                    new NameValuePair("javax.faces.ViewState", form.getInputByName("javax.faces.ViewState").getValueAttribute()), file));
-            page = client.getPage(upload);
-            assertEquals(asList("SO-1001", "SO-404"), column(page, "schedule:scheduleTable", 0));
-            assertEquals(asList("1500.0", "700.0"), column(page, "schedule:scheduleTable", 3));
+                    { "SO-404", "GRP-1", "CL001", "7x0", "01/01/2024", "31/12/2024" } });
+            assertEquals("error-mssg", page.getElementById("message").getAttribute("class"));
+            assertEquals(asList(), column(page, "schedule:scheduleTable", 0));
+
+            page = upload(page, new String[][] {
+                    { "SO-1001", "GRP-1", "CL001", "1500", "01/01/2024", "31/12/2024" },
+                    { "SO-404", "GRP-1", "CL001", "700", "01/01/2024", "31/12/2024" },
+                    { "SO-1002", "GRP-1", "CL001", "900", "01/01/2024", "31/12/2024" } });
+            assertEquals(asList("SO-1001", "SO-404", "SO-1002"), column(page, "schedule:scheduleTable", 0));
+            assertEquals(asList("1500.0", "700.0", "900.0"), column(page, "schedule:scheduleTable", 3));
 
             page = page.<HtmlInput>getHtmlElementById("schedule:allocate").click();
-            assertEquals(asList("SO-1001"), column(page, "advices:adviceTable", 2));
+            assertEquals(asList("SO-1001", "SO-1002"), column(page, "advices:adviceTable", 2));
             assertEquals(1, stored("SO-1001").size());
             PaymentAdviceEntity advice = (PaymentAdviceEntity) stored("SO-1001").get(0);
             assertEquals(1500.0, advice.getAmount(), 0.001);
             assertEquals("CL001", advice.getClientCode());
             assertEquals(0, stored("SO-404").size());
             assertEquals(asList(), column(page, "schedule:scheduleTable", 0));
+            // Each advice's journal is stored.
+            assertEquals(1500.0, CallsData.journals("SO-1001").get(0).getTransactAmount(), 0.001);
+            assertEquals(900.0, CallsData.journals("SO-1002").get(0).getTransactAmount(), 0.001);
         }
+    }
+
+    @Test
+    public void failedPaymentAllocationKeepsNoAdvice() throws Exception {
+        try (WebClient client = WebAppServer.newClient()) {
+            client.getPage(server.url(PAGE));
+            server.call(client, () -> {
+                PaymentCollectionBean pcb = (PaymentCollectionBean) CommonBean.getBeanFromContext("#{sessionScope.paymentCollectionBean}",
+                        PaymentCollectionBean.class);
+                pcb.setPaymentAdvice(CallsData.advice(63, "SO-1001", 15, 100));
+                pcb.getReceipt().setPaymentTypeID(1);
+                pcb.getReceipt().setAmount(500);
+                PaymentScheduleEntry entry = new PaymentScheduleEntry();
+                entry.setReferenceNumber("SO-1003");
+                entry.setAmount(500);
+                pcb.getPaymentScheduleList().add(entry);
+                return pcb.processPaymentAllocation();
+            });
+            // No base currency is set up, so the receipt journal fails after the advice was saved.
+            assertEquals(0, stored("SO-1003").size());
+            HtmlPage page = client.getPage(server.url(PAGE));
+            assertEquals("error-mssg", page.getElementById("message").getAttribute("class"));
+        }
+    }
+
+    private static HtmlPage upload(HtmlPage page, String[][] rows) throws Exception {
+        HtmlForm form = page.getHtmlElementById("schedule");
+        WebRequest upload = new WebRequest(page.getFullyQualifiedUrl(form.getActionAttribute()), HttpMethod.POST);
+        upload.setEncodingType(FormEncodingType.MULTIPART);
+        KeyDataPair file = new KeyDataPair("schedule:file", null, "schedule.xls", "application/vnd.ms-excel", StandardCharsets.UTF_8);
+        file.setData(schedule(rows));
+        upload.setRequestParameters(asList(new NameValuePair("schedule", "schedule"),
+                new NameValuePair("javax.faces.ViewState", form.getInputByName("javax.faces.ViewState").getValueAttribute()), file));
+        return page.getWebClient().getPage(upload);
     }
 
     private static String selected(HtmlPage page, String id) {

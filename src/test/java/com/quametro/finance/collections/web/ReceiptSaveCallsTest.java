@@ -9,6 +9,8 @@ import com.gargoylesoftware.htmlunit.html.DomElement;
 import com.gargoylesoftware.htmlunit.html.HtmlPage;
 import com.pelbevo.crm.beans.AgencyBean;
 import com.pelbevo.crm.entities.AgencyEntity;
+import com.pelbevo.crm.entities.ClientRecordEntity;
+import com.pelbevo.dynamo.messages.ApplicationMessageBean;
 import com.pelbevo.dynamo.common.setup.beans.BankManagerBean;
 import com.pelbevo.dynamo.common.setup.beans.CollectionModeBean;
 import com.pelbevo.finance.requisition.beans.PaymentRequisitionBean;
@@ -16,10 +18,14 @@ import com.pelbevo.finance.requisition.entities.CommissionSettlementEntity;
 import com.pelbevo.finance.requisition.entities.GroupSettlementEntity;
 import com.pelbevo.finance.requisition.entities.PaymentRequisitionEntity;
 import com.pelbevo.finance.sales.beans.SalesOrderBean;
+import com.pelbevo.finance.sales.entities.SalesOrderEntity;
 import com.pelbevo.projects.binding.FinanceServiceLocator;
 import com.pelbevo.projects.common.sequences.beans.ApplicationPropertyBean;
 import com.pelbevo.projects.common.sequences.entities.ApplicationPropertyEntity;
 import com.pelbevo.projects.web.commons.bean.CommonBean;
+import com.quametro.finance.budget.beans.BudgetEntryBean;
+import com.quametro.finance.budget.entities.BudgetEntryEntity;
+import com.quametro.finance.budget.entities.BudgetTransactType;
 import com.quametro.finance.collections.beans.PaymentCollectionBean;
 import com.quametro.finance.collections.beans.PaymentScheduleEntry;
 import com.quametro.finance.collections.entities.BankInfoEntity;
@@ -53,6 +59,7 @@ public class ReceiptSaveCallsTest {
         server = new WebAppServer("receiptcalls");
         seedBasics();
         tranType(2, "1000", "1200", SALES_CASH_RECEIPT, SALES_TRANSFER_RECEIPT);
+        tranType(3, "5000", "1300", SALES_INVENTORY_COST);
         tranType(4, "6000", "2100", AGENT_COMMISSION_PAY_OUT, AGENT_COMMISSION_CREDIT_ADVICE);
         tranType(6, "1000", "", RETURN_PURCHASE_CHEQUE_RECEIPT);
         save(ag01, ag02);
@@ -80,6 +87,10 @@ public class ReceiptSaveCallsTest {
         assertEquals(1, find(info).get(0).getBankID());
     }
 
+    private static List<Double> amounts(List<GLJournalEntity> journals) {
+        return journals.stream().map(GLJournalEntity::getTransactAmount).collect(Collectors.toList());
+    }
+
     private static ReceiptEntity newReceipt(double amount, int paymentTypeID) {
         ReceiptEntity receipt = receipt("", amount, paymentTypeID, 1);
         receipt.setReceiptDetail(bankInfo(""));
@@ -89,25 +100,39 @@ public class ReceiptSaveCallsTest {
     @Test
     public void receiptIsSavedAgainstOneAdviceOrSpreadOverAdvicesInListOrder() throws Exception {
         save(order(1, "SO-R1", "NGN"), order(2, "SO-R2", "NGN"), advice(801, "SO-R1", 15, 1000),
-                advice(811, "SO-R2", 15, 600), advice(812, "SO-R2", 15, 300), advice(813, "SO-R2", 15, 400));
-        ReceiptEntity single = newReceipt(1000, 1);
+                advice(811, "SO-R2", 15, 600), advice(812, "SO-R2", 15, 300), advice(813, "SO-R2", 15, 400),
+                commission(41, "SO-R2", ag01, 1, 50));
+        ReceiptEntity single = newReceipt(500, 1);
+        ReceiptEntity partial = newReceipt(300, 1);
         ReceiptEntity spread = newReceipt(700, 3);
+        spread.setNetFlag(2);
         try (WebClient client = WebAppServer.newClient()) {
             PaymentCollectionBean pcb = server.call(client, () -> {
-                pcb().setPaymentAdvice(advice(801, "SO-R1", 15, 1000));
+                PaymentAdviceEntity advice = advice(801, "SO-R1", 15, 1000);
+                advice.setCurrentAmount(400);
+                pcb().setPaymentAdvice(advice);
                 pcb().saveReceipt(single);
                 return pcb();
             });
             String number = single.getReceiptNumber();
             assertTrue(number, number.startsWith("RCT/" + yy() + "/"));
-            assertStored(number, 1000);
-            assertEquals(Arrays.asList(1000.0), mappedAmounts(number, 801));
+            assertStored(number, 500);
+            assertEquals(Arrays.asList(400.0), mappedAmounts(number, 801));
             List<GLJournalEntity> journals = journals(number);
             assertEquals(1, journals.size());
             assertEquals(Arrays.asList("1000", "1200", "NGN", "SALES"), Arrays.asList(journals.get(0).getAccountCodeToDebit(),
                     journals.get(0).getAccountCodeToCredit(), journals.get(0).getCurrencyCode(), journals.get(0).getTransactionSource()));
-            assertEquals(1000, journals.get(0).getTransactAmount(), 0.001);
+            assertEquals(400, journals.get(0).getTransactAmount(), 0.001);
             assertEquals("", pcb.getPaymentAdvice().getModuleReference());
+
+            server.call(client, () -> {
+                PaymentAdviceEntity advice = advice(801, "SO-R1", 15, 1000);
+                advice.setCurrentAmount(400);
+                pcb().setPaymentAdvice(advice);
+                return pcb().saveReceipt(partial);
+            });
+            assertEquals(Arrays.asList(300.0), mappedAmounts(partial.getReceiptNumber(), 801));
+            assertEquals(Arrays.asList(300.0), amounts(journals(partial.getReceiptNumber())));
 
             server.call(client, () -> {
                 pcb().setPaymentAdvice(advice(0, "SO-R2", 15, 0));
@@ -117,7 +142,9 @@ public class ReceiptSaveCallsTest {
             });
             assertStored(spread.getReceiptNumber(), 700);
             assertEquals(Arrays.asList(300.0, 400.0, 0.0), mappedAmounts(spread.getReceiptNumber(), 812, 811, 813));
-            assertEquals(2, journals(spread.getReceiptNumber()).size());
+            journals = journals(spread.getReceiptNumber());
+            assertEquals(Arrays.asList(300.0, 50.0, 400.0), amounts(journals));
+            assertEquals(Arrays.asList("1000", "6000", "1000"), journals.stream().map(GLJournalEntity::getAccountCodeToDebit).collect(Collectors.toList()));
         }
     }
 
@@ -151,7 +178,7 @@ public class ReceiptSaveCallsTest {
                 PaymentCollectionBean pcb = pcb();
                 PaymentAdviceEntity advice = advice(821, "SO-N", 15, 800);
                 pcb.setPaymentAdvice(advice);
-                pcb.setReceipt(receipt("RCT/NET/1", 1000, 3, 1));
+                pcb.setReceipt(receipt("RCT/NET/1", 600, 3, 1));
                 pcb.getReceipt().setNetFlag(2);
                 pcb.saveSalesReceiptDetail(advice, new CollectionModeBean().findCollectionMode(3),
                         FinanceServiceLocator.locateFinancePersistenceManager(), new SalesOrderBean(), new CollectionModeBean(),
@@ -159,10 +186,9 @@ public class ReceiptSaveCallsTest {
                         new PaymentRequisitionBean(), new ApplicationPropertyBean(), new BankManagerBean());
                 return null;
             });
-            assertEquals(Arrays.asList(800.0), mappedAmounts("RCT/NET/1", 821));
+            assertEquals(Arrays.asList(600.0), mappedAmounts("RCT/NET/1", 821));
             List<GLJournalEntity> journals = journals("RCT/NET/1");
-            assertEquals(Arrays.asList(800.0, 2500.0, 1500.0),
-                    journals.stream().map(GLJournalEntity::getTransactAmount).collect(Collectors.toList()));
+            assertEquals(Arrays.asList(600.0, 2500.0, 1500.0), amounts(journals));
             assertEquals(Arrays.asList("1000", "1200", "NGN"), Arrays.asList(journals.get(0).getAccountCodeToDebit(),
                     journals.get(0).getAccountCodeToCredit(), journals.get(0).getTransactCurrencyCode()));
             GLJournalEntity commission = journals.get(1);
@@ -170,6 +196,47 @@ public class ReceiptSaveCallsTest {
                     Arrays.asList(commission.getAccountCodeToDebit(), commission.getAccountCodeToCredit(),
                             commission.getTransactCurrencyCode(), commission.getCurrencyCode(), commission.getNarration()));
         }
+    }
+
+    @Test
+    public void receiptListSavedAgainstOneAdviceMapsAndJournalsEachReceipt() throws Exception {
+        SalesOrderEntity order = order(6, "SO-L", "USD");
+        order.setTotalCostOfSales(300);
+        PaymentAdviceEntity advice = advice(841, "SO-L", 15, 1000);
+        advice.setCurrentAmount(600);
+        ClientRecordEntity payer = new ClientRecordEntity();
+        payer.setClientID(1);
+        payer.setClientCode("CL001");
+        BudgetEntryEntity budget = new BudgetEntryEntity();
+        budget.setBudgetEntryID(1);
+        budget.setDepartmentID(10);
+        budget.setBudgetLineItemID(100);
+        budget.setBudgetTransactType(BudgetTransactType.EXPENSE);
+        save(order, advice, payer, budget, commission(31, "SO-L", ag01, 4, 400), commission(32, "SO-L", agency(99, "AG99", "1"), 1, 100));
+        ReceiptEntity net = newReceipt(500, 1);
+        net.setNetFlag(2);
+        ReceiptEntity gross = newReceipt(700, 1);
+        gross.setNetFlag(1);
+        try (WebClient client = WebAppServer.newClient()) {
+            server.call(client, () -> {
+                pcb().setPaymentAdvice(advice);
+                pcb().getReceiptList().addAll(Arrays.asList(net, gross));
+                BudgetEntryBean budgetBean = (BudgetEntryBean) CommonBean.getBeanFromContext("#{budgetEntryBean}", BudgetEntryBean.class);
+                budgetBean.getBudgetEntry().setDepartmentID(10);
+                budgetBean.getBudgetEntry().setBudgetLineItemID(100);
+                return pcb().saveReceiptList();
+            });
+            assertEquals("The Receipt has been saved.", server.call(client, () -> ((ApplicationMessageBean) CommonBean
+                    .getBeanFromContext("#{applicationMessageBean}", ApplicationMessageBean.class)).getMessage()));
+        }
+        assertEquals(Arrays.asList(500.0), mappedAmounts(net.getReceiptNumber(), 841));
+        assertEquals(Arrays.asList(600.0), mappedAmounts(gross.getReceiptNumber(), 841));
+        List<GLJournalEntity> journals = journals(net.getReceiptNumber());
+        assertEquals(Arrays.asList(500.0, 400.0, 100.0, 300.0), amounts(journals));
+        assertEquals(Arrays.asList("Receipt ", "PAYMENT OF COMMISSION OF 4.0% ON SALES ORDER 'SO-L' TO AGENT 'AG01'", "NGN", "5000"),
+                Arrays.asList(journals.get(0).getNarration(), journals.get(1).getNarration(), journals.get(1).getCurrencyCode(),
+                        journals.get(3).getAccountCodeToDebit()));
+        assertEquals(Arrays.asList(600.0, 300.0), amounts(journals(gross.getReceiptNumber())));
     }
 
     @Test
