@@ -73,7 +73,6 @@ import com.pelbevo.crm.entities.AgencyEntity;
 import com.pelbevo.dynamo.common.setup.beans.CurrencyBean;
 import com.pelbevo.finance.requisition.beans.PaymentRequisitionBean;
 import com.quametro.finance.budget.beans.BudgetEntryBean;
-import com.quametro.finance.budget.entities.BudgetEntryEntity;
 import com.quametro.finance.budget.entities.BudgetTransactType;
 import com.pelbevo.finance.requisition.beans.PayeeTypeBean;
 import com.pelbevo.finance.requisition.entities.GroupSettlementEntity;
@@ -227,7 +226,7 @@ public class PaymentCollectionBean implements Serializable{
 			clientBean = new ClientBean();
 			CommonBean.setBeanToContext("#{sessionScope.clientBean}", ClientBean.class, clientBean);
 		}
-		ClientRecordEntity client = (ClientRecordEntity) clientBean.getClientRecord();
+		ClientRecordEntity client = clientBean.getClientRecord();
 		// The bank is set only when the client has a non-blank bank code that matches a known
 		// bank. Otherwise bankInfo keeps its current bank ID.
 		if ((client != null) && (client.getBankCode() != null) && (!client.getBankCode().trim().isEmpty())){
@@ -292,7 +291,7 @@ public class PaymentCollectionBean implements Serializable{
 	private static String PAY_ADVICE_NO_PREFIX_VALUE = "ZAD";
 	
 	public static String generatePayAdviceNumber(long invNoSerial, ApplicationPropertyBean appPropBean) throws SQLException, Exception{
-		long invNoCharLen = (long) Long.parseLong(appPropBean.getValue(PAY_ADVICE_NO_SERIAL_LEN, PAY_ADVICE_NO_SERIAL_LEN_VALUE, false));
+		long invNoCharLen = Long.parseLong(appPropBean.getValue(PAY_ADVICE_NO_SERIAL_LEN, PAY_ADVICE_NO_SERIAL_LEN_VALUE, false));
 		String invNoPrefix = appPropBean.getValue(PAY_ADVICE_NO_PREFIX, PAY_ADVICE_NO_PREFIX_VALUE, false);
 		String invNoStr = String.valueOf(invNoSerial);
 		// Left-pads the serial with zeros to the configured length, which defaults to 6, so serial
@@ -374,7 +373,7 @@ public class PaymentCollectionBean implements Serializable{
 		long payAdviceID = 0;
 		// The ID is read once and used both as the entity key and as the serial in the advice
 		// number, so the two always agree.
-		payAdviceID = Long.parseLong((String) appPropBean.getValue("pay_advice_id", "1", true));
+		payAdviceID = Long.parseLong(appPropBean.getValue("pay_advice_id", "1", true));
 		
 		GLTransactionBizActionMappingEntity tranTypeBizActMap = null;
 		tranTypeBizActMap = glTransactionTypeBean.findTranTypeBizMappingByBizActType(GLAssociatedBizActionTypes.SALES_ADVICE);
@@ -428,7 +427,7 @@ public class PaymentCollectionBean implements Serializable{
 		}
 		
 		// Process Agent's Commission Settlement
-		List<AgencyCommissionEntity> commissionList = (List<AgencyCommissionEntity>) agencyBean.loadAgentCommissions(salesOrder);
+		List<AgencyCommissionEntity> commissionList = agencyBean.loadAgentCommissions(salesOrder);
 		// Commission settlement runs only when the sales order has at least one agent commission.
 		if (commissionList.size() > 0){
 			CommissionSettlementEntity settlement = new CommissionSettlementEntity();
@@ -1293,7 +1292,7 @@ public class PaymentCollectionBean implements Serializable{
       payAdvice.setPaymentAdviceID(payAdviceID);
       payAdvice.setPaymentAdviceNumber(generatePayAdviceNumber(payAdviceID, appPropBean));
       // A newly created advice is always saved with agent ID 0.
-      payAdvice.setAgentID((long)0);
+      payAdvice.setAgentID(0L);
       // The advice is saved before the receipt is prefilled and the journal is created, so both
       // see the generated ID and number.
       dataServer.saveData(payAdvice);
@@ -1344,7 +1343,7 @@ public class PaymentCollectionBean implements Serializable{
         journal.setAccountCodeToDebit(tranType.getDebitAcctCode());
         journal.setTransactCurrencyCode(paymentAdvice.getCurrencyCode());
         journal.setPostedDesc(BooleanSwitchType.FALSE);
-        journal.setTransactionDate(new java.util.Date());
+        journal.setTransactionDate(new Date());
         // The advice number is the subledger reference, which links the journal back to this
         // advice.
         journal.setSubledgerReference(paymentAdvice.getPaymentAdviceNumber());
@@ -1353,7 +1352,7 @@ public class PaymentCollectionBean implements Serializable{
         if (finYear != null) {
           journal.setFinancialYearID(finYear.getFinancialYearID());
         }
-        journal.setEntryDate(new java.util.Date());
+        journal.setEntryDate(new Date());
         // The journal must be added before saveBizJournal is called.
         glJournalEntryBean.addJournal(journal);
         glJournalEntryBean.saveBizJournal();
@@ -3057,7 +3056,7 @@ public class PaymentCollectionBean implements Serializable{
             // message.
             if (budgetEntryBean.getBudgetEntryList().size() > 0) {
                 // The first matching entry is the one charged.
-                budgetEntryBean.setBudgetEntry((BudgetEntryEntity) budgetEntryBean.getBudgetEntryList().get(0));
+                budgetEntryBean.setBudgetEntry(budgetEntryBean.getBudgetEntryList().get(0));
                 // Receipts here are spending, so only an expense-type budget line is accepted.
                 if (budgetEntryBean.getBudgetEntry().getBudgetTransactType() != BudgetTransactType.EXPENSE) {
                     applicationMessageBean.insertMessage("Budget Spend Error: This Is A Pay-Out Transaction, You Cannot Specify A Revenue-Type Budget Line. Please Specify An Expense-Type Budget Line.", "error-mssg");
