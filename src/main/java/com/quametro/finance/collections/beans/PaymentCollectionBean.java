@@ -66,7 +66,6 @@ import com.quametro.projects.field.operators.PaymentFieldOperators;
 import com.quametro.projects.query.operators.QueryFieldData;
 import com.quametro.projects.query.operators.QueryRange;
 import com.pelbevo.abstractobjects.FieldData;
-import java.util.HashMap;
 import com.quametro.projects.query.operators.QueryInclusionSet;
 import com.pelbevo.dynamo.common.entities.BusinessActionTrailEntity;
 import com.pelbevo.crm.entities.AgencyEntity;
@@ -370,13 +369,11 @@ public class PaymentCollectionBean implements Serializable{
 		// Clears any earlier message so only this run's outcome is shown.
 		applicationMessageBean.insertMessage("", "");
 		
-		long payAdviceID = 0;
 		// The ID is read once and used both as the entity key and as the serial in the advice
 		// number, so the two always agree.
-		payAdviceID = Long.parseLong(appPropBean.getValue("pay_advice_id", "1", true));
+		long payAdviceID = Long.parseLong(appPropBean.getValue("pay_advice_id", "1", true));
 		
-		GLTransactionBizActionMappingEntity tranTypeBizActMap = null;
-		tranTypeBizActMap = glTransactionTypeBean.findTranTypeBizMappingByBizActType(GLAssociatedBizActionTypes.SALES_ADVICE);
+		GLTransactionBizActionMappingEntity tranTypeBizActMap = glTransactionTypeBean.findTranTypeBizMappingByBizActType(GLAssociatedBizActionTypes.SALES_ADVICE);
 		
 		paymentAdvice.setPaymentAdviceID(payAdviceID);
 		paymentAdvice.setPaymentAdviceNumber(this.generatePayAdviceNumber(payAdviceID, appPropBean));
@@ -546,48 +543,41 @@ public class PaymentCollectionBean implements Serializable{
 	 * and no match creates and saves a new advice.
 	 */
 	public void savePaymentAdvice(PaymentAdviceEntity payAdvice, ClientRecordEntity client) throws SQLException, Exception{		
-		UserManagerBean userManagerBean = null;
 		// Each helper bean is taken from the session or created and registered there, so later
 		// lookups in the same session share one instance.
-		userManagerBean = (UserManagerBean)CommonBean.getBeanFromContext("#{sessionScope.userManagerBean}", UserManagerBean.class);
+		UserManagerBean userManagerBean = (UserManagerBean)CommonBean.getBeanFromContext("#{sessionScope.userManagerBean}", UserManagerBean.class);
 		if(userManagerBean == null){
 			userManagerBean = new UserManagerBean();
 			CommonBean.setBeanToContext("#{sessionScope.userManagerBean}", UserManagerBean.class, userManagerBean);
 		}
-		CollectionModeBean collectionModeBean = null;
-		collectionModeBean = (CollectionModeBean)CommonBean.getBeanFromContext("#{sessionScope.collectionModeBean}", CollectionModeBean.class);
+		CollectionModeBean collectionModeBean = (CollectionModeBean)CommonBean.getBeanFromContext("#{sessionScope.collectionModeBean}", CollectionModeBean.class);
 		if(collectionModeBean == null){
 			collectionModeBean = new CollectionModeBean();
 			CommonBean.setBeanToContext("#{sessionScope.collectionModeBean}", CollectionModeBean.class, collectionModeBean);
 		}
-		BankManagerBean bankManagerBean = null;
-		bankManagerBean = (BankManagerBean)CommonBean.getBeanFromContext("#{sessionScope.bankManagerBean}", BankManagerBean.class);
+		BankManagerBean bankManagerBean = (BankManagerBean)CommonBean.getBeanFromContext("#{sessionScope.bankManagerBean}", BankManagerBean.class);
 		if(bankManagerBean == null){
 			bankManagerBean = new BankManagerBean();
 			CommonBean.setBeanToContext("#{sessionScope.bankManagerBean}", BankManagerBean.class, bankManagerBean);
 		}
-		CollectionSourceBean collectionSourceBean = null;
-		collectionSourceBean = (CollectionSourceBean)CommonBean.getBeanFromContext("#{sessionScope.collectionSourceBean}", CollectionSourceBean.class);
+		CollectionSourceBean collectionSourceBean = (CollectionSourceBean)CommonBean.getBeanFromContext("#{sessionScope.collectionSourceBean}", CollectionSourceBean.class);
 		if(collectionSourceBean == null){
 			collectionSourceBean = new CollectionSourceBean();
 			CommonBean.setBeanToContext("#{sessionScope.collectionSourceBean}", CollectionSourceBean.class, collectionSourceBean);
 		}
-		BusinessModuleBean businessModuleBean = null;
-		businessModuleBean = (BusinessModuleBean)CommonBean.getBeanFromContext("#{sessionScope.businessModuleBean}", BusinessModuleBean.class);
+		BusinessModuleBean businessModuleBean = (BusinessModuleBean)CommonBean.getBeanFromContext("#{sessionScope.businessModuleBean}", BusinessModuleBean.class);
 		if(businessModuleBean == null){
 			businessModuleBean = new BusinessModuleBean();
 			CommonBean.setBeanToContext("#{sessionScope.businessModuleBean}", BusinessModuleBean.class, businessModuleBean);
 		}
 		
-		ApplicationPropertyBean appPropBean = null;		
-		appPropBean = (ApplicationPropertyBean)CommonBean.getBeanFromContext("#{sessionScope.applicationPropertyBean}", ApplicationPropertyBean.class);			
+		ApplicationPropertyBean appPropBean = (ApplicationPropertyBean)CommonBean.getBeanFromContext("#{sessionScope.applicationPropertyBean}", ApplicationPropertyBean.class);
 		if(appPropBean == null){
 			appPropBean = new ApplicationPropertyBean();
 			CommonBean.setBeanToContext("#{sessionScope.applicationPropertyBean}", ApplicationPropertyBean.class, appPropBean);	
 		}
 		
-		ApplicationMessageBean applicationMessageBean= null;		
-		applicationMessageBean = (ApplicationMessageBean)CommonBean.getBeanFromContext("#{sessionScope.applicationMessageBean}", ApplicationMessageBean.class);			
+		ApplicationMessageBean applicationMessageBean = (ApplicationMessageBean)CommonBean.getBeanFromContext("#{sessionScope.applicationMessageBean}", ApplicationMessageBean.class);
 		if(applicationMessageBean == null){
 			applicationMessageBean = new ApplicationMessageBean();
 			CommonBean.setBeanToContext("#{sessionScope.applicationMessageBean}", ApplicationMessageBean.class, applicationMessageBean);	
@@ -684,8 +674,7 @@ public class PaymentCollectionBean implements Serializable{
 				paymentAdvice = payAdvice;
 			}else{
 				// Without an ID, only the first advice matching the module reference is used.
-				AbstractEntity entity = entityList.get(0);
-				PaymentAdviceEntity advice = (PaymentAdviceEntity)entity;
+				PaymentAdviceEntity advice = (PaymentAdviceEntity) entityList.get(0);
 				receipt.setSubsystemID(advice.getBusinessModuleID());
 				receipt.setSubsystemName(advice.getBusinessModuleName());
 				receipt.setAmount(advice.getAmount());
@@ -786,8 +775,7 @@ public class PaymentCollectionBean implements Serializable{
         }
 
         //Create generic entity list to accept the outcome from datastore operation
-        List<AbstractEntity> entityList = null;
-        entityList = dataServer.findData(criteria);
+        List<AbstractEntity> entityList = dataServer.findData(criteria);
         // A null result is treated the same as an empty one, meaning no stored advice matches.
         if ((entityList == null) || entityList.size() == 0) {
             //Save Payment Advice
@@ -910,8 +898,7 @@ public class PaymentCollectionBean implements Serializable{
                 // Here entityList still holds the advice lookup result and is known to be
                 // non-empty. If several advices share the module reference, the first returned
                 // wins.
-                AbstractEntity entity = entityList.get(0);
-                PaymentAdviceEntity advice = (PaymentAdviceEntity) entity;
+                PaymentAdviceEntity advice = (PaymentAdviceEntity) entityList.get(0);
                 //Set all details of the Payment Advice to show receipt.
                 receipt.setSubsystemID(advice.getBusinessModuleID());
                 receipt.setSubsystemName(advice.getBusinessModuleName());
@@ -963,8 +950,7 @@ public class PaymentCollectionBean implements Serializable{
         }
 
         //Create generic entity list to accept the outcome from datastore operation
-        List<AbstractEntity> entityList = null;
-        entityList = dataServer.findData(criteria);
+        List<AbstractEntity> entityList = dataServer.findData(criteria);
         if ((entityList == null) || entityList.size() == 0) {
             //Set entry date parameter to initialize the pojo correctly.
             payAdvice.setEntryDate(new Date());
@@ -1094,8 +1080,7 @@ public class PaymentCollectionBean implements Serializable{
             } else {
                 // entityList is still the advice lookup result here and holds at least one entry;
                 // the first one is shown.
-                AbstractEntity entity = entityList.get(0);
-                PaymentAdviceEntity advice = (PaymentAdviceEntity) entity;
+                PaymentAdviceEntity advice = (PaymentAdviceEntity) entityList.get(0);
                 //Set all details of the Payment Advice to show receipt.
                 receipt.setSubsystemID(advice.getBusinessModuleID());
                 receipt.setSubsystemName(advice.getBusinessModuleName());
@@ -1265,8 +1250,7 @@ public class PaymentCollectionBean implements Serializable{
         }
         paymentAdvice = payAdvice.cloneEntity();
       } else {
-        AbstractEntity entity = entityList.get(0);
-        PaymentAdviceEntity advice = (PaymentAdviceEntity) entity;
+        PaymentAdviceEntity advice = (PaymentAdviceEntity) entityList.get(0);
         if (this.receipt.getReceiptNumber().trim().length() == 0) {
           this.receipt.setSubsystemID(advice.getBusinessModuleID());
           this.receipt.setSubsystemName(advice.getBusinessModuleName());
@@ -1348,7 +1332,6 @@ public class PaymentCollectionBean implements Serializable{
         // advice.
         journal.setSubledgerReference(paymentAdvice.getPaymentAdviceNumber());
         journal.setTransactionSource(Constants.INVESTMENT_TRAN_SRC_CODE);
-        journal.setJournalPostingType(tranType.getJournalPostingType());
         if (finYear != null) {
           journal.setFinancialYearID(finYear.getFinancialYearID());
         }
@@ -1783,7 +1766,6 @@ public class PaymentCollectionBean implements Serializable{
         // The date range applies only when both dates are set, and a single date is ignored. Both
         // bounds are inclusive.
         if ((paymentStartDate != null) && (paymentEndDate != null)) {
-            new HashMap<>();
             QueryRange queryRange = new QueryRange();
             QueryFieldData queryFieldData = new QueryFieldData();
             FieldData fieldData = new FieldData();
@@ -3874,7 +3856,6 @@ public class PaymentCollectionBean implements Serializable{
                                     // receipt.
                                     journal.setAccountCodeToCredit(tranType.getDebitAcctCode());
                                     journal.setAccountCodeToDebit(tranType.getCreditAcctCode());
-                                    journal.setAccountCodeToCredit(tranType.getDebitAcctCode());
                                     journal.setCurrencyCode(currencyBean.getBaseCurrency().getCurrencyCode());
                                     journal.setTransactCurrencyCode(receipt.getCurrencyCode());
                                     journal.setPostedDesc(BooleanSwitchType.FALSE);
