@@ -1432,7 +1432,7 @@ public class PaymentCollectionBean implements Serializable{
       // not reset an allocation already in progress. With net flag 2, an amount of 10000 and agent
       // commission 500 give 9500, which also becomes the advice's current amount.
       if (receipt.getAmount() > 0 && receipt.getUnallocatedAmount() == 0) {
-        if (receipt.getNetFlag() == 2) {
+        if (receipt.getNetFlag() == Constants.NET_PAYMENT_INDICATOR) {
           receipt.setUnallocatedAmount(receipt.getAmount() - paymentAdvice.getAgentCommission());
           paymentAdvice.setCurrentAmount(receipt.getUnallocatedAmount());
         } else {
