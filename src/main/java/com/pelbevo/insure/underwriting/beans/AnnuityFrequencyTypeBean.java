@@ -76,16 +76,16 @@ public class AnnuityFrequencyTypeBean implements Serializable {
 	 */
 	public AnnuityFrequencyType findFrequencyTypeByID(int freqTypeID) {
 		
-		AnnuityFrequencyType psEntity = null;
+		AnnuityFrequencyType frequencyType = null;
 		
 		for(AnnuityFrequencyType entity : frequencyTypeList) {
 			if(entity.getFrequencyTypeID() == freqTypeID) {
-				psEntity = entity;
+				frequencyType = entity;
 				break;
 			}
 		}
 		
-		return psEntity;
+		return frequencyType;
 	}
 	
 	/**
@@ -94,16 +94,16 @@ public class AnnuityFrequencyTypeBean implements Serializable {
 	 */
 	public AnnuityFrequencyType findFrequencyTypeByName(String freqTypeName) {
 		
-		AnnuityFrequencyType psEntity = null;
+		AnnuityFrequencyType frequencyType = null;
 		
 		for(AnnuityFrequencyType entity : frequencyTypeList) {
 			if(entity.getFrequencyTypeName().equalsIgnoreCase(freqTypeName)) {
-				psEntity = entity;
+				frequencyType = entity;
 				break;
 			}
 		}
 		
-		return psEntity;
+		return frequencyType;
 	}
 
 	/**

@@ -481,9 +481,9 @@ public class PaymentCollectionBean implements Serializable{
 			SalesOrderEntity salesOrder = null;
 			for (PaymentScheduleEntry paySched : paymentScheduleList){
 				// Find the sales order matching the schedule entry's reference number
-				SalesOrderEntity criteria1 = new SalesOrderEntity();
-				criteria1.setOrderNumber(paySched.getReferenceNumber());
-				List<SalesOrderEntity> orderList = salesOrderBean.loadSalesOrderList(criteria1);
+				SalesOrderEntity orderCriteria = new SalesOrderEntity();
+				orderCriteria.setOrderNumber(paySched.getReferenceNumber());
+				List<SalesOrderEntity> orderList = salesOrderBean.loadSalesOrderList(orderCriteria);
 				// Only the first order returned for a reference is used. Entries whose reference
 				// matches no order are skipped with no message, and no advice is created for them.
 				if (orderList.size() > 0){
@@ -610,8 +610,8 @@ public class PaymentCollectionBean implements Serializable{
 					rcptCriteria.setReceiptNumber(mapEntity.getReceiptNumber());
 					List<AbstractEntity> rcptEntityList = dataServer.findData(rcptCriteria);
 					for(AbstractEntity rcptEntity:rcptEntityList){
-						// This local variable shadows the receipt field. Lines 151 onward write to
-						// the field, not to these fetched receipts.
+						// This local variable shadows the receipt field. The lines after these loops
+						// write to the field, not to these fetched receipts.
 						ReceiptEntity receipt = (ReceiptEntity)rcptEntity;
 						payAdviceBalance += receipt.getAmount();
 						CollectionModeEntity paymentType = collectionModeBean.findCollectionMode(receipt.getPaymentTypeID());
@@ -3964,7 +3964,7 @@ public class PaymentCollectionBean implements Serializable{
      * with no mapping, gives null.
      */
     public GLTransactionTypeEntity findMatchingTransactionType(CollectionModeEntity collectMode,
-            SalesOrderEntity policy,
+            SalesOrderEntity salesOrder,
             GLTransactionTypeBean glTransactionTypeBean) {
         GLTransactionTypeEntity tranType = null;
         GLTransactionBizActionMappingEntity tranTypeBizActMap = null;
