@@ -2128,16 +2128,18 @@ public class PaymentCollectionBean implements Serializable{
     /**
      * Reduces the receipt's unallocated amount by the advice amount, floored at zero. For example,
      * 1000 less 300 leaves 700, and 500 less 800 gives 0. The reduction happens only when the
-     * advice is added.
+     * advice is added, or when it is the advice that Find Pay Advice put into the list.
      */
     public String addPayAdvice(){
-        // Adds the advice only while the list is empty, so this action never puts a second advice
-        // into the list. After adding, the form gets a fresh entity.
-        if(paymentAdviceList.isEmpty()){
+        if(paymentAdviceList.isEmpty() || paymentAdviceList.contains(paymentAdvice)){
             if(receipt.getUnallocatedAmount() >= paymentAdvice.getAmount())
                 receipt.setUnallocatedAmount(receipt.getUnallocatedAmount() - paymentAdvice.getAmount());
             else
                 receipt.setUnallocatedAmount(0.00);
+        }
+        // Adds the advice only while the list is empty, so this action never puts a second advice
+        // into the list. After adding, the form gets a fresh entity.
+        if(paymentAdviceList.isEmpty()){
             paymentAdviceList.add(paymentAdvice);
             paymentAdvice = new PaymentAdviceEntity();
         }

@@ -219,11 +219,13 @@ public class ReceiptAllocationPageTest {
     }
 
     @Test
-    public void receiptsAreSavedAgainstAnExpenseBudgetLineOnly() throws Exception {
+    public void foundAdviceIsAllocatedAndReceiptsAreSavedAgainstAnExpenseBudgetLineOnly() throws Exception {
         try (WebClient client = WebAppServer.newClient()) {
             HtmlPage page = handOverAndGoToAllocation(client, advice(2, ""));
             page = find(page, "SO-2");
+            assertEquals("1000.0", page.getElementById("allocation:unallocated").asNormalizedText());
             page = click(page, "allocation:add");
+            assertEquals("0.0", page.getElementById("allocation:unallocated").asNormalizedText());
             page = click(page, "allocation:addReceipt");
 
             page = click(page, "allocation:save");
